@@ -169,6 +169,10 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	private void copyAssets(String n) {
+		copyDemoVideoFromAssetsToSDIfNeeded(this, n, new File(Environment.getExternalStorageDirectory() + "/Android/data/in.infoo.mp3tovideo/" + n));
+	}
+
 	private void copyimg(){  
 
 		AssetManager am = getAssets();
