@@ -22,6 +22,7 @@ public class FFmpeg {
 	private static FFmpeg instance;
 
 	private Process process;
+	private boolean runs;
 
 	public static synchronized FFmpeg getInstance(Context context) {
 		if (instance == null) {
@@ -31,16 +32,15 @@ public class FFmpeg {
 	}
 
 	/**
-	 * Checks that the machine's ffmpeg starts and exits cleanly; the handler hears of it at once.
+	 * Checks, until it once succeeds, that the machine's ffmpeg starts and exits cleanly; the
+	 * handler hears of it at once.
 	 */
-	public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
+	public synchronized void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
 		handler.onStart();
-		boolean runs;
 		try {
-			runs = new ProcessBuilder(PROGRAM, "-version").redirectErrorStream(true).start().waitFor() == 0;
+			runs = runs || new ProcessBuilder(PROGRAM, "-version").redirectErrorStream(true).start().waitFor() == 0;
 		} catch (IOException | InterruptedException e) {
 			Log.e(e);
-			runs = false;
 		}
 		if (runs) {
 			handler.onSuccess();
@@ -104,7 +104,7 @@ public class FFmpeg {
 					Log.e(e);
 					exitCode = -1;
 				}
-				finished(started);
+				finished();
 				final boolean success = exitCode == 0;
 				mainThread.post(new Runnable() {
 					@Override
@@ -121,10 +121,8 @@ public class FFmpeg {
 		}).start();
 	}
 
-	private synchronized void finished(Process ended) {
-		if (process == ended) {
-			process = null;
-		}
+	private synchronized void finished() {
+		process = null;
 	}
 
 	public synchronized void killRunningProcesses() {
