@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -235,9 +234,13 @@ public class MainActivity extends Activity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 		}
 		return contentUri.getPath();
 	}
@@ -297,7 +300,7 @@ public class MainActivity extends Activity {
 						File fff= new File(dd);
 						if (data.endsWith(".mp3") &&fff.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
-							video=video+"<a href='/selectedTrack/"+escapeHtml(data)+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
+							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
 						}
 					}
 				}
@@ -382,7 +385,11 @@ public class MainActivity extends Activity {
 				Uri qq=Uri.parse(url);
 				String images= Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/1";
 				String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
-				int dd=MediaPlayer.create(mainActivity, Uri.fromFile(new File(audioUrl))).getDuration();
+				Integer dd=makeVideo.audioDuration(mainActivity, Uri.decode(audioUrl));
+				if(dd==null){
+					Toast.makeText(mainActivity, "Fail ", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String col="000000";
 				String col2="ffffff";
 				String fc="1C91FF";
@@ -435,7 +442,7 @@ public class MainActivity extends Activity {
 				cmd[21]="-shortest";
 				cmd[22]="-preset";
 				cmd[23]="slow";
-				cmd[24]="/sdcard/ffmpeg/oxd.mp4";
+				cmd[24]=Environment.getExternalStorageDirectory()+"/Mp3ideo/Mp3ideo-"+random()+".mp4";
 
 
 				//Progress Dialog
@@ -484,7 +491,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -580,7 +587,7 @@ public class MainActivity extends Activity {
 						File fff= new File(dd);
 						if (data.endsWith(".mp3") &&fff.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
-							video=video+"<a href='/selectedTrack/"+escapeHtml(data)+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
+							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
 						}
 					}
 				}
@@ -669,7 +676,11 @@ public class MainActivity extends Activity {
 				
 				String folderPath= new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Mp3ideo").toString();
 				String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
-				int dd=MediaPlayer.create(mainActivity, Uri.fromFile(new File(audioUrl))).getDuration();
+				Integer dd=makeVideo.audioDuration(mainActivity, Uri.decode(audioUrl));
+				if(dd==null){
+					Toast.makeText(mainActivity, "Fail ", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String col="000000";
 				String col2="ffffff";
 				String fc="1C91FF";
@@ -805,7 +816,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -866,7 +877,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -1027,7 +1038,11 @@ public class MainActivity extends Activity {
 				Uri qq=Uri.parse(url);
 				String folderPath= Environment.getExternalStorageDirectory()+"/Mp3ideo";
 				String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
-				int dd=MediaPlayer.create(mainActivity, Uri.fromFile(new File(audioUrl))).getDuration();
+				Integer dd=makeVideo.audioDuration(mainActivity, Uri.decode(audioUrl));
+				if(dd==null){
+					Toast.makeText(mainActivity, "Fail ", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String col="000000";
 				String col2="ffffff";
 				String fc="1C91FF";
@@ -1179,7 +1194,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -1207,6 +1222,7 @@ public class MainActivity extends Activity {
 				Toast.makeText(client.mainActivity, "Fail ", Toast.LENGTH_SHORT).show();
 
 				web1.loadDataWithBaseURL("file:///android_asset/", s, "text/html", "UTF-8", null);
+				dialog.dismiss();
 
 			}
 
@@ -1214,6 +1230,7 @@ public class MainActivity extends Activity {
 			public void onFinish() {
 
 				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -1241,7 +1258,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -1436,7 +1453,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}
@@ -1497,7 +1514,7 @@ public class MainActivity extends Activity {
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							Date date = simpleDateFormat.parse("1970-01-01 " + time);
-							int progress = ((int) date.getTime() * 100) / audioDuration;
+							int progress = (int) (date.getTime() * 100 / audioDuration);
 							dialog.setProgress(progress);
 						} catch (ParseException e) {
 						}

@@ -163,6 +163,11 @@ public class imageSelect extends Activity {
 				// With RESULT_OK the result intent is expected to be non-null here.
 				Uri selectedImage = data.getData();
 				String filemanagerstring = getRealPathFromURI(selectedImage);
+				// A provider that gives no file path: ffmpeg has nothing to read.
+				if (filemanagerstring == null) {
+					Toast.makeText(activity, "Fail ", 0).show();
+					return;
+				}
 				FFmpeg ffmpeg = FFmpeg.getInstance(this);
 
 				try {
@@ -204,16 +209,19 @@ public class imageSelect extends Activity {
 
 	/* Return Path From Uri */
 	public String getRealPathFromURI(final Uri contentUri) {
-		// A null URI yields a null path.
+		// A null URI, or a row with no file path (a documents provider's), yields a null path.
 		if (contentUri == null) {
 			return null;
 		}
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 		if (cursor != null) {
-			final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				final int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+			} finally {
+				cursor.close();
+			}
 		} else {
 			return contentUri.getPath();
 		}

@@ -65,6 +65,20 @@ public class makeVideo extends Activity
 	}
 
 	/**
+	 * The track's length in ms, read by a media player that is released at once; null when the
+	 * player cannot open the file.
+	 */
+	static Integer audioDuration(Context context, String path) {
+		MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(new File(path)));
+		if (player == null) {
+			return null;
+		}
+		int duration = player.getDuration();
+		player.release();
+		return duration;
+	}
+
+	/**
 	 * Reads the whole asset in one read sized by available(). Returns "No Data" if the asset
 	 * cannot be opened, and strips the marker text from the result.
 	 */
@@ -144,10 +158,13 @@ public class makeVideo extends Activity
 				}
 				catch(UnsupportedEncodingException e){}
 
-				// MediaPlayer.create returns null when the file cannot be opened. A bad audioUrl
-				// therefore fails here, before the dialog or wake lock exist. The duration in ms
-				// is the denominator for the progress bar.
-				int aaudioDuration=	MediaPlayer.create(activity, Uri.fromFile(new File(microphone))).getDuration();
+				// A file that the media player cannot open fails here, before the dialog or wake
+				// lock exist. The duration in ms is the denominator for the progress bar.
+				Integer aaudioDuration=	audioDuration(activity, microphone);
+				if(aaudioDuration==null){
+					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String drawtext;
 				String fontColor="ffffff";
 				String backgrndImg;
@@ -167,10 +184,6 @@ public class makeVideo extends Activity
 
 
 
-				try{
-					microphone=URLDecoder.decode(microphone, "UTF-8");
-				}
-				catch(UnsupportedEncodingException e){}
 				int audioDuration=	aaudioDuration;
 
 				String img=appPref.getString("img","");
@@ -188,8 +201,8 @@ public class makeVideo extends Activity
 				prgDialog.show();
 
 				PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-				// FULL_WAKE_LOCK keeps the screen on during the encode. It is released only in the
-				// handler's onFinish.
+				// FULL_WAKE_LOCK keeps the screen on during the encode. It is released in the
+				// handler's onFinish, or at once when ffmpeg is still busy.
 				PowerManager.WakeLock wl =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mp3toVideo");
 				wl.acquire();
 				String saveWhereTo = myDir + "/Mp3ideo-" + makeVideo.random() +".mp4";
@@ -227,7 +240,10 @@ public class makeVideo extends Activity
 				try {
 					ffmpeg.execute(cmndIntent, new AdEncodeResponseHandler(audioDuration,prgDialog, saveWhereTo,wl));
 				} catch (FFmpegCommandAlreadyRunningException e) {
-					// a command is already running; ignored
+					// a command is already running: nothing starts, so close what was opened for it
+					prgDialog.dismiss();
+					wl.release();
+					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -427,7 +443,11 @@ ffmpeg.killRunningProcesses ();
 					microphone=URLDecoder.decode(microphone, "UTF-8");
 				}
 				catch(UnsupportedEncodingException e){}
-				int aaudioDuration=	MediaPlayer.create(activity, Uri.fromFile(new File(microphone))).getDuration();			
+				Integer aaudioDuration=	audioDuration(activity, microphone);
+				if(aaudioDuration==null){
+					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String fontColor="ffffff";
 				String backgrndImg;
 				String fontUrl;
@@ -442,10 +462,6 @@ ffmpeg.killRunningProcesses ();
 
 
 				
-				try{
-					microphone=URLDecoder.decode(microphone, "UTF-8");
-				}
-				catch(UnsupportedEncodingException e){}
 				int audioDuration=	aaudioDuration;
 
 				String img=appPref.getString("img","");
@@ -604,7 +620,10 @@ ffmpeg.killRunningProcesses ();
 				String sdCard = Environment.getExternalStorageDirectory().toString();
 				String myDir = sdCard +"/Mp3ideo";
 				String microphone =appPref.getString("audioUrl","").replace("%20"," ");
-				MediaPlayer.create(activity, Uri.fromFile(new File(microphone))).getDuration();
+				if(audioDuration(activity, Uri.decode(microphone))==null){
+					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				String fontColor;
 				String sizeOfVideo;
 				String drawtext;

@@ -87,14 +87,16 @@ public class mp3list extends Activity {
 				// longer exist on disk are skipped too.
 				if (path.endsWith(".mp3") && exist == true) {
 					String name = path.substring(path.lastIndexOf("/") + 1);
-					// track data is escaped before it goes into the page
+					// track data is escaped before it goes into the page; the link's path is
+					// percent-encoded too, as the screens after it decode it once. A track with no
+					// duration shows 0:00.
 					stringBuilder
 							.append("<a href='/selectedTrack/"
-									+ TextUtils.htmlEncode(path)
+									+ TextUtils.htmlEncode(Uri.encode(path, "/"))
 									+ "'><div class='filelist'>"
 									+ TextUtils.htmlEncode(name)
 									+ "<br/><span class='info'>"
-									+ formateMilliSeccond(Integer
+									+ formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer
 											.parseInt(duration))
 									+ "</span> <br/><span class='info'>"
 									+ TextUtils.htmlEncode(String.valueOf(title))

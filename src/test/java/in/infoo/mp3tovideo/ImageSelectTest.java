@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,20 @@ public class ImageSelectTest {
 		Media.awaitDialogClosed();
 
 		assertEquals("Fail ", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void imageWithNoFilePathFails() {
+		// A documents provider's row: a name, but no file path column.
+		Mp3listTest.MusicProvider.rows = new MatrixCursor(new String[] {"_display_name"});
+		Mp3listTest.MusicProvider.rows.addRow(new Object[] {"photo.jpg"});
+		Robolectric.setupContentProvider(Mp3listTest.MusicProvider.class, "media");
+		imageSelect activity = Robolectric.setupActivity(imageSelect.class);
+		activity.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		assertEquals("Fail ", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

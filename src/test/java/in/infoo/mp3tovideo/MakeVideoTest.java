@@ -95,6 +95,27 @@ public class MakeVideoTest {
 	}
 
 	@Test
+	public void trackNameWithPercentAndPlusIsFound() throws Exception {
+		File track = new File(Environment.getExternalStorageDirectory(), "100% Hits+.mp3");
+		Media.run("ffmpeg", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", track.getPath());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(track)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// As the track list's link hands it on.
+		app.getSharedPreferences("mp3idio", 0).edit().putString("audioUrl", Uri.encode(track.getPath(), "/")).commit();
+		cover();
+		encode("color=ff0000&sizeOfVideo=640x360");
+		assertTrue(openedVideo().isFile());
+	}
+
+	@Test
+	public void trackThatCannotBeOpenedFails() {
+		app.getSharedPreferences("mp3idio", 0).edit().putString("audioUrl", folder + "/gone.mp3").commit();
+		WebView web = (WebView) activity.findViewById(R.id.webView1);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///encodeMusic/?color=ff0000"));
+		assertEquals("Fail ", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void missingCoverFails() throws Exception {
 		encode("color=ff0000");
 		assertEquals("Fail ", ShadowToast.getTextOfLatestToast());

@@ -69,7 +69,7 @@ public class Mp3listTest {
 		}
 	}
 
-	private static String track(MatrixCursor rows, String name, boolean exists, long duration) throws IOException {
+	private static String track(MatrixCursor rows, String name, boolean exists, Object duration) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
 		file.getParentFile().mkdirs();
 		if (exists) {
@@ -91,6 +91,7 @@ public class Mp3listTest {
 		track(rows, "a&b.mp3", true, 3723000);
 		track(rows, "clip.wav", true, 1000);
 		track(rows, "gone.mp3", false, 1000);
+		String odd = track(rows, "100% a+b.mp3", true, "");
 		MusicProvider.rows = rows;
 		Robolectric.setupContentProvider(MusicProvider.class, "media");
 		Context app = RuntimeEnvironment.getApplication();
@@ -102,6 +103,8 @@ public class Mp3listTest {
 		String page = page(activity);
 		assertTrue(page, page.contains("<a href='/selectedTrack/" + song + "'><div class='filelist'>song.mp3<br/><span class='info'>1:05</span>"));
 		assertTrue(page, page.contains("a&amp;b.mp3<br/><span class='info'>1:2:03</span>"));
+		// The link carries the path percent-encoded; a track with no length shows 0:00.
+		assertTrue(page, page.contains("<a href='/selectedTrack/" + Uri.encode(odd, "/") + "'><div class='filelist'>100% a+b.mp3<br/><span class='info'>0:00</span>"));
 		assertFalse(page, page.contains("clip.wav"));
 		assertFalse(page, page.contains("gone.mp3"));
 
