@@ -940,14 +940,7 @@ public class MainActivity extends Activity {
 				if(!mp3idioFolder.exists()){
 					mp3idioFolder.mkdir();
 				}
-				MainActivity mA=mainActivity;
-				Intent fff;
-				try {
-					fff = new Intent( mA ,Class.forName("in.infoo.mp3tovideo.mp3list" ));
-				} catch ( ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage() );
-				}
-				startActivity(fff);
+				startActivity(new Intent(mainActivity, mp3list.class));
 
 			}
 			if(url.contains("/selectedTrack/")){
@@ -1333,14 +1326,7 @@ public class MainActivity extends Activity {
 					mp3idioFolder.mkdir();
 				}
 
-				MainActivity mA=mainActivity;
-				Intent fff;
-				try {
-					fff = new Intent( mA ,Class.forName("in.infoo.mp3tovideo.mp3list" ));
-				} catch ( ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage() );
-				}
-				startActivity(fff);
+				startActivity(new Intent(mainActivity, mp3list.class));
 
 			}
 

@@ -108,8 +108,7 @@ public class imageSelect extends Activity {
 			// Both checks are independent ifs, and the method always returns true, so the WebView
 			// itself never navigates.
 			if (url.contains("/makeWaveVideoHereMp3/")) {
-				activity.startActivity(new Intent(activity, 
-						mapClass("in.infoo.mp3tovideo.makeVideo")));
+				activity.startActivity(new Intent(activity, makeVideo.class));
 			}
 			if (url.contains("/selectFromSd/")) {
 				// A duration of 1 is Toast.LENGTH_LONG.
@@ -276,8 +275,7 @@ public class imageSelect extends Activity {
 			editor.commit();
 			String imgS = appSharedPrefs.getString("img", "");
 			readFile("head.html");
-			activity.startActivity(new Intent(activity, 
-					mapClass("in.infoo.mp3tovideo.makeVideo")));
+			activity.startActivity(new Intent(activity, makeVideo.class));
 		}
 
 		@Override
@@ -352,18 +350,4 @@ public class imageSelect extends Activity {
 	 * Lets inner classes refer to this activity without writing imageSelect.this.
 	 */
 	private final imageSelect activity = imageSelect.this;
-	/**
-	 * Resolves a class from its name at runtime. A missing class is rethrown as the unchecked
-	 * NoClassDefFoundError, so callers need no try block.
-	 */
-	private Class<?> mapClass(final String errorMessage) {
-		Class<?> clazz = null;
-		try {
-			clazz = Class.forName(errorMessage);
-		} catch (ClassNotFoundException e) {
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
-		}
-		return clazz;
-	}
 }

@@ -220,8 +220,7 @@ public class mp3list extends Activity {
 			@Override
 			public void onAdClosed() {
 				progressDialog.dismiss();
-				activity.startActivity(new Intent(activity, 
-						mapClass("in.infoo.mp3tovideo.imageSelect")));
+				activity.startActivity(new Intent(activity, imageSelect.class));
 			}
 
 			@Override
@@ -243,8 +242,7 @@ public class mp3list extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				activity.startActivity(new Intent(activity, 
-						mapClass("in.infoo.mp3tovideo.imageSelect")));
+				activity.startActivity(new Intent(activity, imageSelect.class));
 				progressDialog.dismiss();
 			}
 		}
@@ -268,8 +266,7 @@ public class mp3list extends Activity {
 					url = response[1];
 					appEditor.putString("audioUrl", url);
 					appEditor.commit();
-					activity.startActivity(new Intent(activity, 
-						mapClass("in.infoo.mp3tovideo.imageSelect")));
+					activity.startActivity(new Intent(activity, imageSelect.class));
 				}
 			}
 			return true;
@@ -280,19 +277,4 @@ public class mp3list extends Activity {
 	 * Lets inner classes refer to this activity without writing mp3list.this.
 	 */
 	private final mp3list activity = mp3list.this;
-
-	/**
-	 * Resolves a class from its name at runtime. ClassNotFoundException becomes the unchecked
-	 * NoClassDefFoundError.
-	 */
-	private Class<?> mapClass(final String errorMessage) {
-		Class<?> clazz = null;
-		try {
-			clazz = Class.forName(errorMessage);
-		} catch (ClassNotFoundException e) {
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
-		}
-		return clazz;
-	}
 }
