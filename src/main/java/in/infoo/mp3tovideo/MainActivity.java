@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 
 
 		powerManager =(PowerManager)getSystemService(Context.POWER_SERVICE);
-		SharedPreferences appPref = getApplicationContext().getSharedPreferences("mp3idio", 0);
+		SharedPreferences appPref = getApplicationContext().getSharedPreferences("mp3idio", MODE_PRIVATE);
 		final SharedPreferences.Editor appEditor = appPref.edit();
 		appEditor.putString("img", "");
 		appEditor.commit();
@@ -367,13 +367,13 @@ public class MainActivity extends Activity {
 				}
 			}
 			if(url.contains("/selectFromSd/")){
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					Intent galleryIntent = new Intent();
 					galleryIntent.setType("image/*");
 					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 					galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
 					startActivityForResult(galleryIntent, 10);
-				} else if (Build.VERSION.SDK_INT > 19) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Intent i = new Intent(Intent.ACTION_PICK, images);
 					startActivityForResult(i, 10);
@@ -657,13 +657,13 @@ public class MainActivity extends Activity {
 				}
 			}
 			if(url.contains("/selectFromSd/")){
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					Intent galleryIntent = new Intent();
 					galleryIntent.setType("image/*");
 					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 					galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
 					startActivityForResult(galleryIntent, 10);
-				} else if (Build.VERSION.SDK_INT > 19) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Intent i = new Intent(Intent.ACTION_PICK, images);
 					startActivityForResult(i, 10);
@@ -1013,13 +1013,13 @@ public class MainActivity extends Activity {
 			}
 			if(url.contains("/selectFromSd/")){
 				Toast.makeText(mainActivity, "For Best Use : 1280x720 Size Image", Toast.LENGTH_LONG).show();
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					Intent galleryIntent = new Intent();
 					galleryIntent.setType("image/*");
 					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 					galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
 					startActivityForResult(galleryIntent, 10);
-				} else if (Build.VERSION.SDK_INT > 19) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Intent i = new Intent(Intent.ACTION_PICK, images);
 					startActivityForResult(i, 10);
@@ -1580,7 +1580,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onSuccess(String s) {
-			SharedPreferences appPref = mainActivity.getApplicationContext().getSharedPreferences("mp3idio", 0);
+			SharedPreferences appPref = mainActivity.getApplicationContext().getSharedPreferences("mp3idio", MODE_PRIVATE);
 			SharedPreferences.Editor appEditor = appPref.edit();
 			String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
 			appEditor.putString("img", ""+mp3ideoPath+"/cdxl.png?"+selectedImagePath+"");
@@ -1645,7 +1645,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onSuccess(String s) {
-			SharedPreferences appPref = mainActivity.getApplicationContext().getSharedPreferences("mp3idio", 0);
+			SharedPreferences appPref = mainActivity.getApplicationContext().getSharedPreferences("mp3idio", MODE_PRIVATE);
 			SharedPreferences.Editor appEditor = appPref.edit();
 			String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
 			appEditor.putString("img", ""+mp3ideoPath+"/cdxl.png?"+selectedImagePath+"");

@@ -111,17 +111,16 @@ public class imageSelect extends Activity {
 				activity.startActivity(new Intent(activity, makeVideo.class));
 			}
 			if (url.contains("/selectFromSd/")) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(activity, "For Best Use : 1280x720 Size Image", 1).show();
+				Toast.makeText(activity, "For Best Use : 1280x720 Size Image", Toast.LENGTH_LONG).show();
 				// API 19 and below use GET_CONTENT, and later versions pick from MediaStore. Both
 				// use request code 10, which onActivityResult matches.
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					Intent quit_intent = new Intent();
 					quit_intent.setType("image/*");
 					quit_intent.setAction(Intent.ACTION_GET_CONTENT);
 					quit_intent.addCategory(Intent.CATEGORY_OPENABLE);
 					startActivityForResult(quit_intent, 10);
-				} else if (Build.VERSION.SDK_INT > 19) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intent, 10);
@@ -164,7 +163,7 @@ public class imageSelect extends Activity {
 				String filemanagerstring = getRealPathFromURI(selectedImage);
 				// A provider that gives no file path: ffmpeg has nothing to read.
 				if (filemanagerstring == null) {
-					Toast.makeText(activity, "Fail ", 0).show();
+					Toast.makeText(activity, "Fail ", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				FFmpeg ffmpeg = FFmpeg.getInstance(this);
@@ -255,7 +254,7 @@ public class imageSelect extends Activity {
 			web1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			web1.getSettings().setSupportMultipleWindows(true);
 			web1.getSettings().setBuiltInZoomControls(false);
-			Toast.makeText(activity, "Fail ", 0).show();
+			Toast.makeText(activity, "Fail ", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		}
 
@@ -296,7 +295,7 @@ public class imageSelect extends Activity {
 		@Override
 		public void onClick(final DialogInterface dialog, final int which) {
 			dialog.dismiss();
-			Toast.makeText(activity, "Stoped", 1).show();
+			Toast.makeText(activity, "Stoped", Toast.LENGTH_LONG).show();
 			ffmpeg.killRunningProcesses();
 		}
 
@@ -313,7 +312,7 @@ public class imageSelect extends Activity {
 
 		@Override
 		public void onFailure() {
-			Toast.makeText(activity, "Fail ", 0).show();
+			Toast.makeText(activity, "Fail ", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -93,7 +93,7 @@ public class makeVideo extends Activity
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		SharedPreferences appPref = getApplicationContext().getSharedPreferences("mp3idio",0);
+		SharedPreferences appPref = getApplicationContext().getSharedPreferences("mp3idio", MODE_PRIVATE);
 		appPref.edit();
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 		AdView mAdView = (AdView) findViewById(R.id.adView);
