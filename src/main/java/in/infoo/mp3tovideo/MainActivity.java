@@ -288,19 +288,19 @@ public class MainActivity extends Activity {
 						String data = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DATA));
 
-						String a = cursor.getString(cursor
+						String album = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-						String b = cursor.getString(cursor
+						String artist = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-						String c = cursor.getString(cursor
+						String duration = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.DURATION));
-						String d1 = cursor.getString(cursor
+						String title = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.TITLE));
 						String dd=data.toString();
 						File fff= new File(dd);
 						if (data.endsWith(".mp3") &&fff.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
-							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
+							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration))+"</span> <br/><span class='info'>"+escapeHtml(title)+"</span> <span class='info'>"+escapeHtml(album)+"</span><span class='info'>"+escapeHtml(artist)+"</span></div></a>";
 						}
 					}
 				}
@@ -328,17 +328,17 @@ public class MainActivity extends Activity {
 
 					File f = new File("/system/fonts");
 					File[] matchingFiles = f.listFiles();
-					String VV= "<select name='font'>";
+					String fontSelect= "<select name='font'>";
 					for (int i = 0; i < matchingFiles.length; i++) {
-                        VV=VV+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";
+                        fontSelect=fontSelect+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";
 					}
-					VV=VV+"</select>";
+					fontSelect=fontSelect+"</select>";
 
 
 
 
 
-					String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  VV);
+					String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  fontSelect);
 
 
 					web1 =(WebView)findViewById(R.id.search_mag_icon); //Set through xml
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 				cmd[21]="-shortest";
 				cmd[22]="-preset";
 				cmd[23]="slow";
-				cmd[24]=Environment.getExternalStorageDirectory()+"/Mp3ideo/Mp3ideo-"+random()+".mp4";
+				cmd[24]=Environment.getExternalStorageDirectory()+"/Mp3ideo/Mp3ideo-"+timeStamp()+".mp4";
 
 
 				//Progress Dialog
@@ -575,19 +575,19 @@ public class MainActivity extends Activity {
 						String data = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DATA));
 
-						String a = cursor.getString(cursor
+						String album = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-						String b = cursor.getString(cursor
+						String artist = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-						String c = cursor.getString(cursor
+						String duration = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.DURATION));
-						String d1 = cursor.getString(cursor
+						String title = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.TITLE));
 						String dd=data.toString();
 						File fff= new File(dd);
 						if (data.endsWith(".mp3") &&fff.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
-							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c))+"</span> <br/><span class='info'>"+escapeHtml(d1)+"</span> <span class='info'>"+escapeHtml(a)+"</span><span class='info'>"+escapeHtml(b)+"</span></div></a>";
+							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration))+"</span> <br/><span class='info'>"+escapeHtml(title)+"</span> <span class='info'>"+escapeHtml(album)+"</span><span class='info'>"+escapeHtml(artist)+"</span></div></a>";
 						}
 					}
 				}
@@ -616,19 +616,19 @@ public class MainActivity extends Activity {
 					File f = new File("/system/fonts");
 					File[] matchingFiles = f.listFiles();
 					String path=Environment.getExternalStorageDirectory() + File.separator +"Mp3ideo/1.ttf";
-					String VV= "<select name='font'>";
-					VV=VV+"<option value='"+path+"'>MainFont.ttf</option>";
+					String fontSelect= "<select name='font'>";
+					fontSelect=fontSelect+"<option value='"+path+"'>MainFont.ttf</option>";
 					for (int i = 0; i < matchingFiles.length; i++) {
 						if(matchingFiles[i].getAbsolutePath().toLowerCase().contains("bold"))
-                        {VV=VV+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";}
+                        {fontSelect=fontSelect+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";}
 					}
-					VV=VV+"</select>";
+					fontSelect=fontSelect+"</select>";
 
 
 
 
 
-					String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  VV);
+					String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  fontSelect);
 
 
 					web1 =(WebView)findViewById(R.id.search_mag_icon); //Set through xml
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
 					cmd[19]="-b:v";
 					cmd[20]="512k";
 					cmd[21]="-shortest";
-					cmd[22]=""+folderPath+"/Mp3ideo-"+random()+".mp4";
+					cmd[22]=folderPath+"/Mp3ideo-"+timeStamp()+".mp4";
 					try {
 						ffmpeg.execute(cmd, new FontEncodeHandler(dd,progressDialog,audioUrl, wake));
 					} catch (FFmpegCommandAlreadyRunningException e) {
@@ -778,7 +778,7 @@ public class MainActivity extends Activity {
 					cmd[17]="-b:v";
 					cmd[18]="512k";
 					cmd[19]="-shortest";
-					cmd[20]=""+folderPath+"/Mp3ideo-"+random()+".mp4";
+					cmd[20]=folderPath+"/Mp3ideo-"+timeStamp()+".mp4";
 
 					try {
 						ffmpeg.execute(cmd, new FontEncodeFallbackHandler(dd,progressDialog,audioUrl, wake));
@@ -848,8 +848,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onFinish() {
 
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -908,8 +908,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -954,13 +954,13 @@ public class MainActivity extends Activity {
 					File f = new File("/system/fonts");
 					File[] matchingFiles = f.listFiles();
 					String path=Environment.getExternalStorageDirectory() + File.separator +"Mp3ideo/1.ttf";
-					String VV= "<select name='font'>";
-					VV=VV+"<option value='"+path+"'>MainFont.ttf</option>";
+					String fontSelect= "<select name='font'>";
+					fontSelect=fontSelect+"<option value='"+path+"'>MainFont.ttf</option>";
 					for (int i = 0; i < matchingFiles.length; i++) {
 						if(matchingFiles[i].getAbsolutePath().toLowerCase().contains("bold"))
-                        {VV=VV+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";}
+                        {fontSelect=fontSelect+"<option value='"+matchingFiles[i].getAbsolutePath()+"'>"+matchingFiles[i].getName()+"</option>";}
 					}
-					VV=VV+"</select>";
+					fontSelect=fontSelect+"</select>";
 
 
 
@@ -980,7 +980,7 @@ public class MainActivity extends Activity {
 					if(im1.length()>2){
 						im1="<br/>Resized : 1280x720 Size<br/><img src='"+im1+"' width='100%'>";
 
-						String img=	readFile("head.html")+readFile("smBox.html").replace("----fonts----",  VV);
+						String img=	readFile("head.html")+readFile("smBox.html").replace("----fonts----",  fontSelect);
 
 						String ght=img.replace("--img--",  im1);
 
@@ -990,7 +990,7 @@ public class MainActivity extends Activity {
 
 					}else{
 
-						String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  VV);
+						String img=	readFile("head.html")+readFile("selectBox.html").replace("----fonts----",  fontSelect);
 
 						String ght=img.replace("--img--",  "");
 
@@ -1041,14 +1041,14 @@ public class MainActivity extends Activity {
 				String fc="1C91FF";
 				String fontPath="";
 				String videoN="Mp3ideo";
-				String vot="1280x720";
+				String sizeOfVideo="1280x720";
 				if(url.contains("background=")){
 					col=qq.getQueryParameter("background");
 				}
 				if(url.contains("sizeOfVideo=")){
-					vot=qq.getQueryParameter("sizeOfVideo");
+					sizeOfVideo=qq.getQueryParameter("sizeOfVideo");
 					try {
-						vot = URLDecoder.decode(vot,"UTF-8");
+						sizeOfVideo = URLDecoder.decode(sizeOfVideo,"UTF-8");
 					} catch (UnsupportedEncodingException e) {}
 
 				}
@@ -1116,8 +1116,8 @@ public class MainActivity extends Activity {
 					cmd[20]="512k";
 					cmd[21]="-shortest";
 					cmd[22]="-s";
-					cmd[23]=vot;
-					cmd[24]=""+folderPath+"/Mp3ideo-"+random()+".mp4";
+					cmd[23]=sizeOfVideo;
+					cmd[24]=folderPath+"/Mp3ideo-"+timeStamp()+".mp4";
 
 					try {
 						ffmpeg.execute(cmd, new SizedEncodeHandler(dd,progressDialog,audioUrl, wake));
@@ -1149,8 +1149,8 @@ public class MainActivity extends Activity {
 					cmd[20]="-preset";
 					cmd[21]="ultrafast";
 					cmd[22]="-s";
-					cmd[23]=vot;
-					cmd[24]=""+folderPath+"/Mp3ideo-"+random()+".mp4";
+					cmd[23]=sizeOfVideo;
+					cmd[24]=folderPath+"/Mp3ideo-"+timeStamp()+".mp4";
 					try {
 						ffmpeg.execute(cmd, new SizedEncodeFallbackHandler(dd,progressDialog,audioUrl, wake));
 					} catch (FFmpegCommandAlreadyRunningException e) {
@@ -1222,8 +1222,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onFinish() {
 
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -1282,8 +1282,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -1297,7 +1297,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onClick(DialogInterface dialog, int noI) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				Toast.makeText(client.mainActivity, "Stoped", Toast.LENGTH_LONG).show();
 				ffmpeg.killRunningProcesses();
@@ -1305,7 +1305,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public static String random() {
+	public static String timeStamp() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		return sdf.format(Calendar.getInstance().getTime());
 	}
@@ -1379,7 +1379,7 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public void onClick(DialogInterface dialog, int noI) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			Toast.makeText(mainActivity, "Stoped", Toast.LENGTH_LONG).show();
 			ffmpeg.killRunningProcesses();
@@ -1471,8 +1471,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void onFinish() {
 
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -1531,8 +1531,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				String implProject="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
-				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", implProject+""+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
+				String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+				client.mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", redirectScript+"<meta http-equiv='refresh' content='5;url='/selectedTrack/"+audioUrl+"' /><a href='/selectedTrack/"+audioUrl+"'>Enter</a>", "text/html", "UTF-8", null);
 				wakeLock.release();
 			}
 		}
@@ -1546,7 +1546,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onClick(DialogInterface dialog, int noI) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				Toast.makeText(client.mainActivity, "Stoped", Toast.LENGTH_LONG).show();
 				ffmpeg.killRunningProcesses();
@@ -1588,9 +1588,9 @@ public class MainActivity extends Activity {
 			String aa=	appPref.getString("img", "");
 			String h=	mainActivity.readFile("head.html");
 			
-			String gotList="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+			String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
 
-			mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", ""+h+""+gotList+"<a href='/selectedTrack/"+audioUrl+"'><div class='filelist'>Continue.. Enter Here..</div></a>", "text/html", "UTF-8", null);
+			mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", h+redirectScript+"<a href='/selectedTrack/"+audioUrl+"'><div class='filelist'>Continue.. Enter Here..</div></a>", "text/html", "UTF-8", null);
 
 		}
 
@@ -1653,9 +1653,9 @@ public class MainActivity extends Activity {
 			String aa=	appPref.getString("img", "");
 			String h=	mainActivity.readFile("head.html");
 			
-			String gotList="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
+			String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
 
-			mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", ""+h+""+gotList+"<a href='/selectedTrack/"+audioUrl+"'><div class='filelist'>Continue.. Enter Here..</div></a>", "text/html", "UTF-8", null);
+			mainActivity.web1.loadDataWithBaseURL("file:///android_asset/", h+redirectScript+"<a href='/selectedTrack/"+audioUrl+"'><div class='filelist'>Continue.. Enter Here..</div></a>", "text/html", "UTF-8", null);
 
 		}
 

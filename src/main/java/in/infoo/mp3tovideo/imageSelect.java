@@ -115,11 +115,11 @@ public class imageSelect extends Activity {
 				// API 19 and below use GET_CONTENT, and later versions pick from MediaStore. Both
 				// use request code 10, which onActivityResult matches.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-					Intent quit_intent = new Intent();
-					quit_intent.setType("image/*");
-					quit_intent.setAction(Intent.ACTION_GET_CONTENT);
-					quit_intent.addCategory(Intent.CATEGORY_OPENABLE);
-					startActivityForResult(quit_intent, 10);
+					Intent galleryIntent = new Intent();
+					galleryIntent.setType("image/*");
+					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+					galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+					startActivityForResult(galleryIntent, 10);
 				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -194,7 +194,7 @@ public class imageSelect extends Activity {
 				// the aspect ratio: 1280x720 is halved, while 1000x1000 is stretched.
 				String[] cmd = new String[]{"-y", "-i", filemanagerstring, "-vf", "scale=640:360", ""+mp3ideoPath+"/cdxl.png"};
 				try {
-					ffmpeg.execute(cmd, new WaveExecuteHandler(progressDialog, mp3ideoPath, filemanagerstring));
+					ffmpeg.execute(cmd, new ImageSaveHandler(progressDialog, mp3ideoPath, filemanagerstring));
 				} catch (FFmpegCommandAlreadyRunningException e) {
 				}
 			} else if (requestCode == 20) {
@@ -228,11 +228,11 @@ public class imageSelect extends Activity {
 	/**
 	 * Carries the dialog, output directory and source image path into the ffmpeg callbacks.
 	 */
-	class WaveExecuteHandler extends ExecuteBinaryResponseHandler {
+	class ImageSaveHandler extends ExecuteBinaryResponseHandler {
 		private final ProgressDialog progressDialog;
 		private final String mp3ideoPath;
 		private final String selectedImagePath;
-		WaveExecuteHandler(ProgressDialog progressDialog, String mp3ideoPath, String selectedImagePath) {
+		ImageSaveHandler(ProgressDialog progressDialog, String mp3ideoPath, String selectedImagePath) {
 			this.progressDialog = progressDialog;
 			this.mp3ideoPath = mp3ideoPath;
 			this.selectedImagePath = selectedImagePath;

@@ -47,7 +47,7 @@ public class makeVideo extends Activity
 	WebView web1;
 
 	PowerManager powerManager;
-	public static String random() {
+	public static String timeStamp() {
 		// The timestamp has one-second resolution. Two calls in the same second return the same
 		// string, and with -y a second encode in that second overwrites the first file.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
@@ -117,10 +117,10 @@ public class makeVideo extends Activity
 		web1.getSettings().setSupportMultipleWindows(true);
 		web1.getSettings().setBuiltInZoomControls(false);
 		String htm = readFile("head.html");
-		String mpcat = readFile("smBox.html");
+		String form = readFile("smBox.html");
 		// img comes from the "img" preference. An empty value still gets the timestamp appended.
-		mpcat = mpcat.replace("----img----",img  + makeVideo.random());// This Way img Will Reload
-		String mainHtml = htm + mpcat ;// Merge Both Head and center Part
+		form = form.replace("----img----",img  + makeVideo.timeStamp());// This Way img Will Reload
+		String mainHtml = htm + form ;// Merge Both Head and center Part
 
 
 
@@ -151,17 +151,17 @@ public class makeVideo extends Activity
 
 				String sdCard = Environment.getExternalStorageDirectory().toString();
 				String myDir = sdCard +"/Mp3ideo";
-                String microphone;
-				microphone =appPref.getString("audioUrl","");
+                String audioPath;
+				audioPath =appPref.getString("audioUrl","");
 				try {
-					microphone=URLDecoder.decode(microphone, "UTF-8");
+					audioPath=URLDecoder.decode(audioPath, "UTF-8");
 				}
 				catch(UnsupportedEncodingException e){}
 
 				// A file that the media player cannot open fails here, before the dialog or wake
 				// lock exist. The duration in ms is the denominator for the progress bar.
-				Integer aaudioDuration=	audioDuration(activity, microphone);
-				if(aaudioDuration==null){
+				Integer audioDuration=	audioDuration(activity, audioPath);
+				if(audioDuration==null){
 					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -184,7 +184,6 @@ public class makeVideo extends Activity
 
 
 
-				int audioDuration=	aaudioDuration;
 
 				String img=appPref.getString("img","");
 
@@ -205,15 +204,15 @@ public class makeVideo extends Activity
 				// handler's onFinish, or at once when ffmpeg is still busy.
 				PowerManager.WakeLock wl =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mp3toVideo");
 				wl.acquire();
-				String saveWhereTo = myDir + "/Mp3ideo-" + makeVideo.random() +".mp4";
+				String saveWhereTo = myDir + "/Mp3ideo-" + makeVideo.timeStamp() +".mp4";
 				// Input 0 is the audio and input 1 is the background image cdxl.png. The waveform
 				// is drawn, black is keyed out, and it is overlaid at y=240. The audio is copied
 				// without re-encoding, and -s rescales the result to sizeOfVideo (default
 				// 1280x720).
-				String[] cmndIntent =new String[] {
+				String[] cmd =new String[] {
 						"-y",
 						"-i",
-						microphone,
+						audioPath,
 						"-i",
 						myDir+ "/cdxl.png",
 						"-filter_complex",
@@ -238,7 +237,7 @@ public class makeVideo extends Activity
 						saveWhereTo};
 
 				try {
-					ffmpeg.execute(cmndIntent, new AdEncodeResponseHandler(audioDuration,prgDialog, saveWhereTo,wl));
+					ffmpeg.execute(cmd, new AdEncodeResponseHandler(audioDuration,prgDialog, saveWhereTo,wl));
 				} catch (FFmpegCommandAlreadyRunningException e) {
 					// a command is already running: nothing starts, so close what was opened for it
 					prgDialog.dismiss();
@@ -312,12 +311,12 @@ ffmpeg.killRunningProcesses ();
 							dTime = "1970-01-01 " + dTime;
 							aTime = sdf.parse(dTime);
 							long msecs = 	aTime.getTime();
-							// Integer division happens before the double cast, so progress is
-							// truncated. Example: "00:01:30.50" parses to 90050 ms, because SSS
-							// reads "50" as 50 ms, not 500. Then 90050*100/181000 gives 49. A zero
-							// audioDuration throws ArithmeticException here.
-							double ffff = msecs*100 / audioDuration;
-							progressDialog.setProgress( (int) ffff);
+							// Integer division truncates the progress. Example: "00:01:30.50" parses
+							// to 90050 ms, because SSS reads "50" as 50 ms, not 500. Then
+							// 90050*100/181000 gives 49. A zero audioDuration throws
+							// ArithmeticException here.
+							int progress = (int) (msecs*100 / audioDuration);
+							progressDialog.setProgress(progress);
 						} catch (ParseException e1) {
 						}
 					}}
@@ -342,14 +341,14 @@ ffmpeg.killRunningProcesses ();
 				// The "Wait" dialog stays up until the ad loads or fails. The video opens only
 				// after the ad closes or fails to load.
 				progressDialog.dismiss();
-				final ProgressDialog prgresss = ProgressDialog.show(activity, "Loading",
+				final ProgressDialog waitDialog = ProgressDialog.show(activity, "Loading",
 				                                                    "Wait");
 				MobileAds.initialize(activity, "ca-app-pub-0000000000000000~0000000000");
 				final	InterstitialAd mInterstitialAd = new InterstitialAd(activity);
 				mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mInterstitialAd.loadAd(adRequest);
-				mInterstitialAd.setAdListener(new VideoAdListener(mInterstitialAd,prgresss, savePath));}
+				mInterstitialAd.setAdListener(new VideoAdListener(mInterstitialAd,waitDialog, savePath));}
 
 			@Override
 			public void onFinish() {
@@ -436,15 +435,15 @@ ffmpeg.killRunningProcesses ();
 			
 				String sdCard = Environment.getExternalStorageDirectory().toString();
 				String myDir = sdCard +"/Mp3ideo";
-				String microphone;
+				String audioPath;
 				String drawtext;
-				microphone =appPref.getString("audioUrl","");
+				audioPath =appPref.getString("audioUrl","");
 				try {
-					microphone=URLDecoder.decode(microphone, "UTF-8");
+					audioPath=URLDecoder.decode(audioPath, "UTF-8");
 				}
 				catch(UnsupportedEncodingException e){}
-				Integer aaudioDuration=	audioDuration(activity, microphone);
-				if(aaudioDuration==null){
+				Integer audioDuration=	audioDuration(activity, audioPath);
+				if(audioDuration==null){
 					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -462,7 +461,6 @@ ffmpeg.killRunningProcesses ();
 
 
 				
-				int audioDuration=	aaudioDuration;
 
 				String img=appPref.getString("img","");
 
@@ -479,12 +477,12 @@ ffmpeg.killRunningProcesses ();
 				PowerManager pm = (PowerManager) 	activity.getSystemService(Context.POWER_SERVICE);
 				PowerManager.WakeLock wl =pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mp3toVideo");
 				wl.acquire();
-				String saveWhereTo = myDir+ "/Mp3ideo-" + makeVideo.random() +".mp4";
+				String saveWhereTo = myDir+ "/Mp3ideo-" + makeVideo.timeStamp() +".mp4";
 				
-				String[] cmndIntent =new String[] {
+				String[] cmd =new String[] {
 					"-y",
 					"-i",
-					microphone,
+					audioPath,
 					"-i",
 					myDir+ "/cdxl.png",
 					"-filter_complex",
@@ -509,7 +507,7 @@ ffmpeg.killRunningProcesses ();
 					saveWhereTo};
 
 				try {
-					ffmpeg.execute(cmndIntent, new EncodeResponseHandler(audioDuration,prgDialog, saveWhereTo,wl));
+					ffmpeg.execute(cmd, new EncodeResponseHandler(audioDuration,prgDialog, saveWhereTo,wl));
 				} catch (FFmpegCommandAlreadyRunningException e) {
 					// a command is already running; ignored
 				}
@@ -547,8 +545,8 @@ ffmpeg.killRunningProcesses ();
 							dTime = "1970-01-01 " + dTime;
 							aTime = sdf.parse(dTime);
 							long msecs = 	aTime.getTime();
-							double ffff = msecs*100 / audioDuration;
-							progressDialog.setProgress( (int) ffff);
+							int progress = (int) (msecs*100 / audioDuration);
+							progressDialog.setProgress(progress);
 						} catch (ParseException e1) {
 						}
 					}}
@@ -619,8 +617,8 @@ ffmpeg.killRunningProcesses ();
 
 				String sdCard = Environment.getExternalStorageDirectory().toString();
 				String myDir = sdCard +"/Mp3ideo";
-				String microphone =appPref.getString("audioUrl","").replace("%20"," ");
-				if(audioDuration(activity, Uri.decode(microphone))==null){
+				String audioPath =appPref.getString("audioUrl","").replace("%20"," ");
+				if(audioDuration(activity, Uri.decode(audioPath))==null){
 					Toast.makeText(activity, "Fail " ,Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -638,7 +636,7 @@ ffmpeg.killRunningProcesses ();
 				if(url.contains("fcolo=")){captureduri.getQueryParameter("fcolo");	}
 
 				try{
-					URLDecoder.decode(microphone, "UTF-8");
+					URLDecoder.decode(audioPath, "UTF-8");
 				}
 				catch(UnsupportedEncodingException e){}
 

@@ -57,14 +57,14 @@ public class mp3list extends Activity {
 		editor.putString("img", "");
 		StringBuilder stringBuilder = new StringBuilder("");
 		ContentResolver musicResolver = getContentResolver();
-		Uri significantTimesUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		// Only rows with IS_MUSIC non-zero are listed, ordered by TITLE ascending.
 		String selections = new StringBuffer()
 				.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0")
 				.toString();
 		String order = new StringBuffer()
 				.append(MediaStore.Audio.Media.TITLE).append(" ASC").toString();
-		Cursor cursor = musicResolver.query(significantTimesUri, null,
+		Cursor cursor = musicResolver.query(musicUri, null,
 				selections, null, order);
 		// A null or empty cursor leaves the list empty, but the page still renders.
 		if (cursor != null && cursor.getCount() > 0) {
