@@ -263,14 +263,14 @@ public class MainActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if(url.contains("/startMp3ToVideoApp/")){
-				new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Mp3ideo").toString()).mkdir();
+				new File(Environment.getExternalStorageDirectory()+"/Mp3ideo").mkdir();
 
-				File d = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.mp3tovideo/").toString());
+				File d = new File(Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/");
 				if (!d.exists()) {
 					d.mkdir();
 				}
-				new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.mp3tovideo/cache").toString()).mkdir();
-				String cc=new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.mp3tovideo/1").toString();
+				new File(Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/cache").mkdir();
+				String cc=Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/1";
 				File check = new File(cc);
 				if (!check.exists()) {
 					mainActivity.copyAssets("1");
@@ -296,9 +296,8 @@ public class MainActivity extends Activity {
 								.getColumnIndex(MediaStore.Audio.Media.DURATION));
 						String title = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.TITLE));
-						String dd=data.toString();
-						File fff= new File(dd);
-						if (data.endsWith(".mp3") &&fff.exists()) {  
+						File file= new File(data);
+						if (data.endsWith(".mp3") &&file.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
 							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration))+"</span> <br/><span class='info'>"+escapeHtml(title)+"</span> <span class='info'>"+escapeHtml(album)+"</span><span class='info'>"+escapeHtml(artist)+"</span></div></a>";
 						}
@@ -306,8 +305,7 @@ public class MainActivity extends Activity {
 				}
 				cursor.close();
 
-				String g=video;
-				String images=	readFile("head.html")+readFile("mp3list.html")+g;
+				String images=	readFile("head.html")+readFile("mp3list.html")+video;
 				web1 =(WebView)findViewById(R.id.search_mag_icon); //Set through xml
 				web1.getSettings().setAppCacheEnabled(true);
 				web1.getSettings().setJavaScriptEnabled(true);
@@ -424,7 +422,7 @@ public class MainActivity extends Activity {
 				cmd[3]="-f";
 				cmd[4]="lavfi";
 				cmd[5]="-i";
-				cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN.toString()+"";
+				cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN;
 				cmd[7]="-filter_complex";
 				cmd[8]="[0:a]showwaves=s=1280x1440:mode=line:rate=6:colors=#"+col2+",scale=1280*346,colorkey=0x000000:0.01:0.1,format=yuva420p[v];[1:v][v]overlay=0:540[outv]";
 				cmd[9]="-map";
@@ -546,15 +544,15 @@ public class MainActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if(url.contains("/startMp3ToVideoApp/")){
-				new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Mp3ideo").toString()).mkdir();
+				new File(Environment.getExternalStorageDirectory()+"/Mp3ideo").mkdir();
 
-				File d = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.mp3tovideo/").toString());
+				File d = new File(Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/");
 				if (!d.exists()) {
 					d.mkdir();
 				}
-				new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Android/data/in.infoo.mp3tovideo/cache").toString()).mkdir();
+				new File(Environment.getExternalStorageDirectory()+"/Android/data/in.infoo.mp3tovideo/cache").mkdir();
 
-				String tf= new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Mp3ideo/1.ttf").toString();
+				String tf= Environment.getExternalStorageDirectory()+"/Mp3ideo/1.ttf";
 				File check = new File(tf);
 				if (!check.exists()) {
 					mainActivity.copyFileAssets();
@@ -583,9 +581,8 @@ public class MainActivity extends Activity {
 								.getColumnIndex(MediaStore.Audio.Media.DURATION));
 						String title = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.TITLE));
-						String dd=data.toString();
-						File fff= new File(dd);
-						if (data.endsWith(".mp3") &&fff.exists()) {  
+						File file= new File(data);
+						if (data.endsWith(".mp3") &&file.exists()) {  
 							String filename = data.substring(data.lastIndexOf("/") + 1);
 							video=video+"<a href='/selectedTrack/"+escapeHtml(Uri.encode(data, "/"))+"'><div class='filelist'>"+escapeHtml(filename)+"<br/><span class='info'>"+formateMilliSeccond(TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration))+"</span> <br/><span class='info'>"+escapeHtml(title)+"</span> <span class='info'>"+escapeHtml(album)+"</span><span class='info'>"+escapeHtml(artist)+"</span></div></a>";
 						}
@@ -593,8 +590,7 @@ public class MainActivity extends Activity {
 				}
 				cursor.close();
 
-				String g=video;
-				String images=	readFile("head.html")+readFile("mp3list.html")+g;
+				String images=	readFile("head.html")+readFile("mp3list.html")+video;
 				web1 =(WebView)findViewById(R.id.search_mag_icon); //Set through xml
 				web1.getSettings().setAppCacheEnabled(true);
 				web1.getSettings().setJavaScriptEnabled(true);
@@ -674,7 +670,7 @@ public class MainActivity extends Activity {
 			if(url.contains("/encodeMusic/")){
 				Uri qq=Uri.parse(url);
 				
-				String folderPath= new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/Mp3ideo").toString();
+				String folderPath= Environment.getExternalStorageDirectory()+"/Mp3ideo";
 				String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
 				Integer dd=makeVideo.audioDuration(mainActivity, Uri.decode(audioUrl));
 				if(dd==null){
@@ -734,7 +730,7 @@ public class MainActivity extends Activity {
 					cmd[3]="-f";
 					cmd[4]="lavfi";
 					cmd[5]="-i";
-					cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN.toString()+"";
+					cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN;
 					cmd[7]="-filter_complex";
 					cmd[8]="[0:a]showwaves=s=1280x1440:mode=line:rate=6:colors=#"+col2+",scale=1280*346,colorkey=0x000000:0.01:0.1,format=yuva420p[v];[1:v][v]overlay=0:540[outv]";
 					cmd[9]="-map";
@@ -1091,7 +1087,7 @@ public class MainActivity extends Activity {
 
 				wake.acquire();
 				if(image.length()<2){
-					String fn = new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Mp3ideo/1.ttf").toString();
+					String fn = Environment.getExternalStorageDirectory()+File.separator+"Mp3ideo/1.ttf";
 					cmd = new String[25];
 					cmd[0]="-y";
 					cmd[1]="-i";
@@ -1099,7 +1095,7 @@ public class MainActivity extends Activity {
 					cmd[3]="-f";
 					cmd[4]="lavfi";
 					cmd[5]="-i";
-					cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN.toString()+"";
+					cmd[6]="color=#"+col+":s=1280x720,drawtext=fontfile="	+fontPath+":fontsize=40:fontcolor=#"+fc+":x=60:y=60:text="+videoN;
 					cmd[7]="-filter_complex";
 					cmd[8]="[0:a]showwaves=s=1280x1440:mode=line:rate=6:colors=#"+col2+",scale=1280*346,colorkey=0x000000:0.01:0.1,format=yuva420p[v];[1:v][v]overlay=0:540[outv]";
 					cmd[9]="-map";
@@ -1585,7 +1581,6 @@ public class MainActivity extends Activity {
 			String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
 			appEditor.putString("img", ""+mp3ideoPath+"/cdxl.png?"+selectedImagePath+"");
 			appEditor.commit();
-			String aa=	appPref.getString("img", "");
 			String h=	mainActivity.readFile("head.html");
 			
 			String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";
@@ -1650,7 +1645,6 @@ public class MainActivity extends Activity {
 			String audioUrl=appPref.getString("audioUrl", "").replace("%20", " ");
 			appEditor.putString("img", ""+mp3ideoPath+"/cdxl.png?"+selectedImagePath+"");
 			appEditor.commit();
-			String aa=	appPref.getString("img", "");
 			String h=	mainActivity.readFile("head.html");
 			
 			String redirectScript="<script language='JavaScript'> location.href= ('/selectedTrack/"+audioUrl+"')</script>";

@@ -55,7 +55,6 @@ public class imageSelect extends Activity {
 		setContentView(R.layout.main);
 		SharedPreferences appSharedPrefs = getApplicationContext()
 				.getSharedPreferences("mp3idio", MODE_PRIVATE);
-		SharedPreferences.Editor editor = appSharedPrefs.edit();
 		String audioUrl = appSharedPrefs.getString("audioUrl", "");
 		try {
 			// UTF-8 is a charset every Java platform must support, so this catch is not expected
@@ -90,13 +89,12 @@ public class imageSelect extends Activity {
 		web1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		web1.getSettings().setSupportMultipleWindows(true);
 		web1.getSettings().setBuiltInZoomControls(false);
-		String imgS = appSharedPrefs.getString("img", "");
 		// An asset that cannot be read adds the text "No Data" in its place.
 		String selectFile = readFile("head.html") + readFile("selectBox.html");
 		// the file name is escaped before it goes into the page
 		selectFile = selectFile.replace("--audioSelected--", TextUtils.htmlEncode(audioName));
 		// The asset base URL makes relative links in the page resolve under the app's assets.
-		web1.loadDataWithBaseURL("file:///android_asset/", "" + selectFile + "",
+		web1.loadDataWithBaseURL("file:///android_asset/", selectFile,
 				"text/html", "UTF-8", null);
 		web1.setWebViewClient(new PickerWebViewClient());
 	}
@@ -192,7 +190,7 @@ public class imageSelect extends Activity {
 				String mp3ideoPath = "" + Environment.getExternalStorageDirectory() + "/Mp3ideo";
 				// "-y" overwrites an existing cdxl.png. The scale filter forces 640x360 whatever
 				// the aspect ratio: 1280x720 is halved, while 1000x1000 is stretched.
-				String[] cmd = new String[]{"-y", "-i", filemanagerstring, "-vf", "scale=640:360", ""+mp3ideoPath+"/cdxl.png"};
+				String[] cmd = new String[]{"-y", "-i", filemanagerstring, "-vf", "scale=640:360", mp3ideoPath+"/cdxl.png"};
 				try {
 					ffmpeg.execute(cmd, new ImageSaveHandler(progressDialog, mp3ideoPath, filemanagerstring));
 				} catch (FFmpegCommandAlreadyRunningException e) {
@@ -264,16 +262,11 @@ public class imageSelect extends Activity {
 					.getApplicationContext().getSharedPreferences("mp3idio",
 							MODE_PRIVATE);
 			final SharedPreferences.Editor editor = appSharedPrefs.edit();
-			final String audioUrl = appSharedPrefs.getString("audioUrl", "")
-					.replace("%20", " ");
-
 			// The stored value has the form "<dir>/cdxl.png?<source path>", for example
 			// "/storage/emulated/0/Mp3ideo/cdxl.png?/storage/emulated/0/DCIM/a.jpg".
-			editor.putString("img", ""+mp3ideoPath+"/cdxl.png?"+selectedImagePath+"");
+			editor.putString("img", mp3ideoPath+"/cdxl.png?"+selectedImagePath);
 			// commit() writes synchronously, so the value is stored before makeVideo starts.
 			editor.commit();
-			String imgS = appSharedPrefs.getString("img", "");
-			readFile("head.html");
 			activity.startActivity(new Intent(activity, makeVideo.class));
 		}
 

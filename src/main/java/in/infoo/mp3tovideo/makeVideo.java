@@ -82,7 +82,7 @@ public class makeVideo extends Activity
 	 * Reads the whole asset in one read sized by available(). Returns "No Data" if the asset
 	 * cannot be opened, and strips the marker text from the result.
 	 */
-	public String readFile(String filename) {String contents = "No Data";try {InputStream stream = (InputStream) getAssets().open(filename);int size = stream.available();byte[] buffer = new byte[size];stream.read(buffer);stream.close();contents = new String(buffer);} catch (IOException e) {e.printStackTrace();}return contents.replace("mlpnkobjivhucgy","");}
+	public String readFile(String filename) {String contents = "No Data";try {InputStream stream = getAssets().open(filename);int size = stream.available();byte[] buffer = new byte[size];stream.read(buffer);stream.close();contents = new String(buffer);} catch (IOException e) {e.printStackTrace();}return contents.replace("mlpnkobjivhucgy","");}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,6 @@ public class makeVideo extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		SharedPreferences appPref = getApplicationContext().getSharedPreferences("mp3idio", MODE_PRIVATE);
-		appPref.edit();
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -536,8 +535,7 @@ ffmpeg.killRunningProcesses ();
 				SimpleDateFormat sdf;
 				Date aTime;
 				if(timePos != -1 && birPos != -1){
-					String dTime="";
-					dTime = message.substring(timePos + 5, birPos);
+					String dTime = message.substring(timePos + 5, birPos);
 					if(dTime != ""){
 						sdf = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));

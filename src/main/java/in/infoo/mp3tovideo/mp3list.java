@@ -59,11 +59,8 @@ public class mp3list extends Activity {
 		ContentResolver musicResolver = getContentResolver();
 		Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		// Only rows with IS_MUSIC non-zero are listed, ordered by TITLE ascending.
-		String selections = new StringBuffer()
-				.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0")
-				.toString();
-		String order = new StringBuffer()
-				.append(MediaStore.Audio.Media.TITLE).append(" ASC").toString();
+		String selections = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
+		String order = MediaStore.Audio.Media.TITLE + " ASC";
 		Cursor cursor = musicResolver.query(musicUri, null,
 				selections, null, order);
 		// A null or empty cursor leaves the list empty, but the page still renders.
@@ -80,12 +77,12 @@ public class mp3list extends Activity {
 				String title = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Media.TITLE));
 
-				File file = new File(path.toString());
+				File file = new File(path);
 				boolean exist = file.exists();
 
 				// The extension check is case-sensitive, so ".MP3" is skipped. Files that no
 				// longer exist on disk are skipped too.
-				if (path.endsWith(".mp3") && exist == true) {
+				if (path.endsWith(".mp3") && exist) {
 					String name = path.substring(path.lastIndexOf("/") + 1);
 					// track data is escaped before it goes into the page; the link's path is
 					// percent-encoded too, as the screens after it decode it once. A track with no
@@ -156,19 +153,14 @@ public class mp3list extends Activity {
 		int minutes = (int) (milliSeconds % (1000 * 60 * 60)) / (1000 * 60);
 		int seconds = (int) ((milliSeconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 		if (hours > 0) {
-			finalTimerString = new StringBuffer().append(hours).append(":")
-					.toString();
+			finalTimerString = hours + ":";
 		}
 		if (seconds < 10) {
-			secondsString = new StringBuffer().append("0").append(seconds)
-					.toString();
+			secondsString = "0" + seconds;
 		} else {
-			secondsString = new StringBuffer().append("").append(seconds)
-					.toString();
+			secondsString = "" + seconds;
 		}
-		finalTimerString = new StringBuffer().append(finalTimerString)
-				.append(minutes).toString()
-				+ ":" + secondsString;
+		finalTimerString = finalTimerString + minutes + ":" + secondsString;
 		return finalTimerString;
 	}
 
@@ -183,7 +175,7 @@ public class mp3list extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.contains("/selectedTrack/")) {
 				String[] response = url.split("/selectedTrack/");
-				if (url.split("/selectedTrack/").length > 1) {
+				if (response.length > 1) {
 					url = response[1];
 					appEditor.putString("audioUrl", url);
 					// commit() stores the path synchronously, before imageSelect reads it.
@@ -262,7 +254,7 @@ public class mp3list extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.contains("/selectedTrack/")) {
 				String[] response = url.split("/selectedTrack/");
-				if (url.split("/selectedTrack/").length > 1) {
+				if (response.length > 1) {
 					url = response[1];
 					appEditor.putString("audioUrl", url);
 					appEditor.commit();
