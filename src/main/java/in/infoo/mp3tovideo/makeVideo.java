@@ -296,10 +296,9 @@ ffmpeg.killRunningProcesses ();
 				SimpleDateFormat sdf;
 				Date aTime;
 				if(timePos != -1 && birPos != -1){
-					String dTime="";
 					// ffmpeg progress lines look like "time=HH:MM:SS.ss bitrate=…". This keeps
 					// only the clock text between the two markers.
-					dTime = message.substring(timePos + 5, birPos);
+					String dTime = message.substring(timePos + 5, birPos);
 					if(dTime != ""){
 						sdf = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
